@@ -26,9 +26,6 @@ public class RSSItem {
 	 * Reads either date form; null when the text is neither.
 	 */
 	static Date parseDate(String text) {
-		if (text == null) {
-			return null;
-		}
 		for (String pattern : DATE_PATTERNS) {
 			try {
 				return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(text.trim());
@@ -95,9 +92,7 @@ public class RSSItem {
 	 * Appends, as a parser gets the text in pieces.
 	 */
 	public void addFullContent(String fullcontent) {
-		if (fullcontent != null) {
-			_fullcontent.append(fullcontent);
-		}
+		_fullcontent.append(fullcontent);
 	}
 
 	public Boolean isRead() {

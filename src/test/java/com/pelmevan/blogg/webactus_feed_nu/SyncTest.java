@@ -92,7 +92,9 @@ public class SyncTest {
 
     @Test
     public void automaticSyncSetsTheRepeatingAlarmAndOffRemovesIt() {
-        Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
+        FeedList list = Robolectric.buildActivity(FeedList.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.settings_item);
+        Preferences settings = Robolectric.buildActivity(Preferences.class, shadowOf(context).getNextStartedActivity()).setup().get();
         CheckBoxPreference auto = (CheckBoxPreference) settings.findPreference(context.getString(R.string.settings_itemAutomaticSync));
 
         auto.setChecked(true);
