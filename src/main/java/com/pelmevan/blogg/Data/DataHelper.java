@@ -77,7 +77,7 @@ public class DataHelper {
 	public void updateBlog(String title, String description, String category, Date pubdate, String fullcontent, String link) {
 		// Fixed-width, zero-padded fields make text order match time order, which the "pubdate
 		// DESC" sorts rely on.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		this.updateBlogStmt.bindString(1, title);
 		this.updateBlogStmt.bindString(2, description);
 		// A null category is stored as "Uncategorized". bindString rejects null, so every other
@@ -109,8 +109,8 @@ public class DataHelper {
 	
 		
 	/**
-	 * Returns true whenever no row had this link beforehand, even if the insert then fails. Update
-	 * failures are swallowed and report false.
+	 * Returns true when no row had this link beforehand and the insert succeeds. Insert and update
+	 * failures are logged and report false.
 	 */
 	public Boolean addOrUpdatePost (String title, String description, String link, String category, Date pubdate, String fullcontent) {		
 		Boolean IsNew = false;		
@@ -120,17 +120,18 @@ public class DataHelper {
 				IsNew = false;
 			}
 			catch (Exception e) {
+				Log.e("MobilizeBlogReader", e.getMessage());
 				IsNew = false;
 			}			
 		}
 		else {
 			try {
 				insertNewBlog(title, description, link, category, pubdate, fullcontent);		
+				IsNew = true;
 			}
 			catch (Exception e) {
 				Log.e("MobilizeBlogReader", e.getMessage());
-			}		
-			IsNew = true;
+			}
 		}
 		
 		return IsNew;

@@ -39,12 +39,15 @@ public class MobilizeAPI {
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 
             StringBuffer result = new StringBuffer();
-            String line = "";
-            while ((line = in.readLine()) != null) {
-                // Lines are trimmed and joined without separators before parsing.
-                result.append(line.trim());
+            try {
+                String line = "";
+                while ((line = in.readLine()) != null) {
+                    // Lines are trimmed and joined without separators before parsing.
+                    result.append(line.trim());
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
             JSONObject res = new JSONObject(result.toString());
             String status = res.getString("status");
