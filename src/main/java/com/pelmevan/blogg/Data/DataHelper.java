@@ -269,7 +269,7 @@ public class DataHelper {
 		
 	}
 
-	public int countUnreadtems() {
+	public int countUnreadItems() {
 		int items = 0;
 		// Counts rows with a non-null title. The query always returns one row, read by index 0.
 		String[] result_columns = new String[] {"count(title) as title"};
@@ -291,7 +291,7 @@ public class DataHelper {
 		return items;
 	}
 	
-	public int countAlltems() {
+	public int countAllItems() {
 		int items = 0;
 		String[] result_columns = new String[] {"count(title) as title"};
 

@@ -116,7 +116,7 @@ public class FeedList extends ListActivity {
         TextView no_items_at_all = (TextView) findViewById(R.id.no_items_at_all);
         TextView no_unread_items = (TextView) findViewById(R.id.no_unread_items);
         // Tells "no posts at all" apart from "posts exist but all are hidden as read".
-        int allItemCount = dh.countAlltems();
+        int allItemCount = dh.countAllItems();
         // Only display this message when there is no posts
         if (allItemCount > 0) {
             no_items_at_all.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class FeedListTest {
 
         shadowOf(list).clickMenuItem(R.id.delete_item);
 
-        assertEquals(0, dh.countAlltems());
+        assertEquals(0, dh.countAllItems());
         assertEquals(0, list.getListView().getAdapter().getCount());
         assertTrue(visible(list, R.id.no_items_at_all));
         assertFalse(visible(list, R.id.no_unread_items));
@@ -119,7 +119,7 @@ public class FeedListTest {
 
         shadowOf(list).clickMenuItem(R.id.mark_unread_item);
 
-        assertEquals(0, dh.countUnreadtems());
+        assertEquals(0, dh.countUnreadItems());
         assertFalse(shownUnread(row(list, 0)) || shownUnread(row(list, 1)));
     }
 

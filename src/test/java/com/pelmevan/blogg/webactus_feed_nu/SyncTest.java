@@ -106,7 +106,7 @@ public class SyncTest {
         assertEquals(900 * 1000L, alarms().get(0).getIntervalMs());
 
         assertTrue(TestSupport.fireNextAlarm(context));
-        assertEquals(2, dh.countAlltems());
+        assertEquals(2, dh.countAllItems());
         assertNull(shadowOf(context).getNextStartedActivity());
 
         auto.setChecked(false);
@@ -120,7 +120,7 @@ public class SyncTest {
         Files.writeString(feed, "<rss><channel><title>t</title>" + String.format(ITEM, "New title") + "</channel></rss>");
         backgroundSync();
 
-        assertEquals(1, dh.countAlltems());
+        assertEquals(1, dh.countAllItems());
         assertEquals("New title", dh.getPostById(1).getTitle());
     }
 
@@ -130,7 +130,7 @@ public class SyncTest {
         server.stop();
         backgroundSync();
 
-        assertEquals(2, dh.countAlltems());
+        assertEquals(2, dh.countAllItems());
         assertEquals("Second post", dh.getPostById(2).getTitle());
     }
 
