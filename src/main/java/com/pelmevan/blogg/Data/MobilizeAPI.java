@@ -29,7 +29,6 @@ public class MobilizeAPI {
      * missing key, returns null. Network I/O runs on the calling thread.
      */
     public String[] GetVersion(String vname) {
-        String[] versions = null;
         try {
             String maindomain = context.getString(R.string.mobilize_domain);
             // vname fills the format resource, which is then appended to the domain.
@@ -58,6 +57,6 @@ public class MobilizeAPI {
         } catch (Exception e) {
         }
 
-        return versions;
+        return null;
     }
 }

@@ -83,7 +83,7 @@ public class FeedList extends ListActivity {
             // adapter. The id travels in a Bundle stored under EXTRA_INTENT, so the receiving
             // activity must read it from there.
             bundle.putInt("id", RSSItems.get(position).getId());
-            intent.putExtra(android.content.Intent.EXTRA_INTENT, bundle);
+            intent.putExtra(Intent.EXTRA_INTENT, bundle);
             startActivity(intent);
         }
     };
